@@ -1,0 +1,6 @@
+package com.prirovik.welltracker.Pojos;
+
+public interface UpdatableFragment
+{
+    public void update();
+}

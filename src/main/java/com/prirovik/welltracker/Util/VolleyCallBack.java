@@ -1,0 +1,7 @@
+package com.prirovik.welltracker.Util;
+
+public interface VolleyCallBack
+{
+    void onSuccess(String responseString);
+    void onFailure(String error);
+}
