@@ -427,6 +427,8 @@ public class GetWellDataFragment extends Fragment {
                                 if (s3linkLength.length == filePathList.size()){
                                     if (s3linkString.contains(",")){
                                         String[] s3linkArray = s3linkString.split(",");
+                                        // Links fill the slots in order: with two links image3 holds none, not its local path.
+                                        image3Url = "";
                                         for (int i=0;i<s3linkArray.length;i++){
                                             if (i==0)
                                                 image1Url = s3linkArray[i];

@@ -247,8 +247,9 @@ public class WellTrackerDataRecyAdapter extends RecyclerView.Adapter<WellTracker
                                     // Links are assigned to image slots by their order in
                                     // filePathList, not by the slot each file came from. If image2
                                     // was empty but image3 was set, the second link goes into
-                                    // image2.
+                                    // image2 and image3 is cleared, so no local path is sent.
                                     String[] s3LinkArray = s3linkString.split(",");
+                                    wellTrackerTableInstance.setImage3Path("");
                                     for (int i = 0; i < s3LinkArray.length; i++) {
                                         if (i == 0) {
                                             wellTrackerTableInstance.setImage1Path(s3LinkArray[i]);

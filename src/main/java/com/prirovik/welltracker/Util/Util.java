@@ -15,7 +15,8 @@ import java.util.Map;
 
 public class Util
 {
-    private String strMainUrl = "http://203.0.113.10:8080/";
+    // The server's address; the system property "welltracker.url" points it elsewhere (the stand-in).
+    private String strMainUrl = System.getProperty("welltracker.url", "http://203.0.113.10:8080/");
     public String authenticateUserV1(String usrName, String usrPwd)
     {
         String strFinalDataArray = null;
