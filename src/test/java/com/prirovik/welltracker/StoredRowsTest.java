@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -98,8 +99,8 @@ public class StoredRowsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.layParent).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.layNoRecord).getVisibility());
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("Survey 2", ((android.widget.TextView) row(list, 1).findViewById(R.id.surveyNo)).getText().toString());
-        assertEquals("GAT no - GAT-B", ((android.widget.TextView) row(list, 1).findViewById(R.id.gatNo)).getText().toString());
+        assertEquals("Survey 2", ((TextView) row(list, 1).findViewById(R.id.surveyNo)).getText().toString());
+        assertEquals("GAT no - GAT-B", ((TextView) row(list, 1).findViewById(R.id.gatNo)).getText().toString());
 
         list.findViewById(R.id.back).performClick();
         assertTrue(list.isFinishing());

@@ -10,16 +10,22 @@ import static com.prirovik.welltracker.TestSupport.prefs;
 import static com.prirovik.welltracker.TestSupport.storeUser;
 import static com.prirovik.welltracker.TestSupport.takePhoto;
 import static com.prirovik.welltracker.TestSupport.text;
+import static com.prirovik.welltracker.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.prirovik.welltracker.Pojos.AppUser;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,6 +36,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,17 @@ public class WellDataFormTest {
         assertEquals(Arrays.asList("Sugarcane", "Wheat", "Jowar"), choices(activity, R.id.cropName));
         assertTrue(prefs().getBoolean("areDetailsPresent", false));
         assertTrue(prefs().getString("villageList", "").contains("Kedgaon"));
+    }
+
+    @Test
+    public void aSubDivisionWithoutDataGetsNoLists() {
+        AppUser user = new Gson().fromJson(prefs().getString("loggedInUser", ""), AppUser.class);
+        user.setSdiId(2);
+        prefs().edit().putString("loggedInUser", new Gson().toJson(user)).commit();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitForToast("No data found.");
+        assertEquals(Collections.emptyList(), choices(activity, R.id.canalName));
+        assertFalse(prefs().getBoolean("areDetailsPresent", false));
     }
 
     @Test
@@ -112,7 +130,7 @@ public class WellDataFormTest {
     }
 
     private static String shown(DashboardActivity activity, int spinnerId) {
-        android.view.ViewGroup spinner = activity.findViewById(spinnerId);
-        return ((android.widget.TextView) spinner.getChildAt(0)).getText().toString();
+        ViewGroup spinner = activity.findViewById(spinnerId);
+        return ((TextView) spinner.getChildAt(0)).getText().toString();
     }
 }
