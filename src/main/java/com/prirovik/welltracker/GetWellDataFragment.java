@@ -145,6 +145,10 @@ public class GetWellDataFragment extends Fragment {
         secretKey = pref.getString("secretKey", null);
         latLng.setText("Location not found yet.");
 
+        // A view made again (detach and attach) gets a new listener, so the old one is cancelled.
+        if (userLocation != null) {
+            userLocation.cancelLocationUpdates();
+        }
         userLocation = new UserLocation(context);
 
         requestLocationUpdates();
@@ -936,6 +940,7 @@ public class GetWellDataFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "No data found.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1002,6 +1007,7 @@ public class GetWellDataFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Crops not found.", Toast.LENGTH_SHORT).show();
             }
         }
 

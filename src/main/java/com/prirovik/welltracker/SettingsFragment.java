@@ -249,6 +249,7 @@ public class SettingsFragment extends Fragment {
                         }
                     } catch (Exception exp) {
                         exp.printStackTrace();
+                        Toast.makeText(context, "No data found.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, "No data found.", Toast.LENGTH_SHORT).show();
@@ -337,6 +338,7 @@ public class SettingsFragment extends Fragment {
                 }
             } catch (Exception exp) {
                 exp.printStackTrace();
+                Toast.makeText(context, "Crops not found.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -9,6 +9,7 @@ import static com.prirovik.welltracker.TestSupport.s3Object;
 import static com.prirovik.welltracker.TestSupport.serverRecord;
 import static com.prirovik.welltracker.TestSupport.storeUser;
 import static com.prirovik.welltracker.TestSupport.unique;
+import static com.prirovik.welltracker.TestSupport.waitFor;
 import static com.prirovik.welltracker.TestSupport.waitForDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,11 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.CacheDispatcher;
+import com.prirovik.welltracker.Adapters.WellTrackerDataRecyAdapter;
 import com.prirovik.welltracker.Database.WellTrackerDao;
 import com.prirovik.welltracker.Database.WellTrackerTable;
 
@@ -153,5 +157,46 @@ public class StoredRowsTest {
 
         assertEquals(2, dao().getData(77).size());
         assertNull(serverRecord("GAT-SENT"));
+    }
+
+    private static long volleyQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
+    }
+
+    @Test
+    public void aRowWhosePhotosReachedS3IsSentAgainWithItsLinksThroughTheSameQueue() throws Exception {
+        storeUser(77, "standInSecretKeyForWellTrackerS3Uploads0");
+        DashboardActivity dashboard = dashboard().get();
+        dao().addData(row(77, "GAT-RETRY", photo("retry.jpg").getPath(), false));
+        LocalWellTrackerDataActivity list = openStoredRows(dashboard);
+
+        row(list, 0).findViewById(R.id.syncOfflineData).performClick();
+        waitForDialog("Failed to upload data to server. Please sync after sometime.");
+        clickDialogButton(android.R.id.button1);
+        long queues = volleyQueues();
+        row(list, 0).findViewById(R.id.syncOfflineData).performClick();
+        waitForDialog("Failed to upload data to server. Please sync after sometime.");
+        assertEquals(queues, volleyQueues());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnPhotos() throws Exception {
+        storeUser();
+        DashboardActivity dashboard = dashboard().get();
+        WellTrackerTable withPhotos = row(1, "GAT-PHOTOS", photo("first.jpg").getPath(), false);
+        withPhotos.setImage2Path(photo("second.jpg").getPath());
+        withPhotos.setImage3Path(photo("third.jpg").getPath());
+        dao().addData(withPhotos);
+        dao().addData(row(1, "GAT-ONE", photo("only.jpg").getPath(), false));
+        LocalWellTrackerDataActivity list = openStoredRows(dashboard);
+        RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
+        ImageView image2 = holder.itemView.findViewById(R.id.image2), image3 = holder.itemView.findViewById(R.id.image3);
+        waitFor("the photos", () -> image2.getDrawable() != null && image3.getDrawable() != null);
+
+        ((WellTrackerDataRecyAdapter) recyclerView.getAdapter()).onBindViewHolder((WellTrackerDataRecyAdapter.MyViewHolder) holder, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(image2.getDrawable());
+        assertNull(image3.getDrawable());
     }
 }

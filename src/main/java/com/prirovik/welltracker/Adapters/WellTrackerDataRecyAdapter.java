@@ -143,11 +143,16 @@ public class WellTrackerDataRecyAdapter extends RecyclerView.Adapter<WellTracker
 
         //since Glide library accepts string absolute url or internal storage Image path
         Glide.with(context).load(dataSet.get(position).getImage1Path()).into(image1);
+        // A recycled view still shows the images of the row bound before, so an empty slot is cleared.
         if (dataSet.get(position).getImage2Path() != null && !dataSet.get(position).getImage2Path().equals("")) {
             Glide.with(context).load(dataSet.get(position).getImage2Path()).into(image2);
+        } else {
+            Glide.with(context).clear(image2);
         }
         if (dataSet.get(position).getImage3Path() != null && !dataSet.get(position).getImage3Path().equals("")) {
             Glide.with(context).load(dataSet.get(position).getImage3Path()).into(image3);
+        } else {
+            Glide.with(context).clear(image3);
         }
 
         syncOfflineData.setOnClickListener(v -> {
@@ -265,6 +270,9 @@ public class WellTrackerDataRecyAdapter extends RecyclerView.Adapter<WellTracker
                                     // filePathList.
                                     wellTrackerTableInstance.setImage1Path(s3linkString);
                                 }
+                                // The paths are links now, so a sync after a failed send sends them
+                                // as they are instead of uploading them as files.
+                                wellTrackerTableInstance.setAreImagesSentToServer(true);
 
                                 ((LocalWellTrackerDataActivity) context).runOnUiThread(() -> {
                                     progressDialog = new ProgressDialog(context);

@@ -17,6 +17,8 @@ public class Util
 {
     // The server's address; the system property "welltracker.url" points it elsewhere (the stand-in).
     private String strMainUrl = System.getProperty("welltracker.url", "http://203.0.113.10:8080/");
+    // One queue for the app: every queue starts dispatcher threads that run until it is stopped.
+    private static RequestQueue queue;
     public String authenticateUserV1(String usrName, String usrPwd)
     {
         String strFinalDataArray = null;
@@ -86,7 +88,10 @@ public class Util
     {
         try
         {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null)
+            {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = this.strMainUrl.concat("saveWellTransaction");
             StringRequest request = new StringRequest(Request.Method.POST, url,volleyCallBack::onSuccess, error -> volleyCallBack.onFailure(error.getLocalizedMessage()))
             {
