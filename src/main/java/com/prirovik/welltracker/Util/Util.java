@@ -24,7 +24,6 @@ public class Util
         String strFinalDataArray = null;
         try
         {
-            String strMainUrl = this.strMainUrl;
             String url = strMainUrl + "authenticateUserV1?usrName="+ URLEncoder.encode(usrName,"UTF-8")+"&usrPassword="+URLEncoder.encode(usrPwd,"UTF-8");
             WebService webservice = new WebService(url);
             webservice.start();
@@ -40,7 +39,7 @@ public class Util
             {
                 return null;
             }
-            strFinalDataArray = webservice.output.toString();
+            strFinalDataArray = webservice.output;
         }
         catch(Exception e)
         {
@@ -52,7 +51,7 @@ public class Util
 
     public static boolean checkConnection(Context context)
     {
-        boolean Connected = false;
+        boolean connected = false;
         try
         {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -65,13 +64,13 @@ public class Util
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI)
                     {
                         System.out.println(netInfo.getTypeName());
-                        Connected = true;
+                        connected = true;
                     }
                     // Mobile data connection is connected
                     if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE)
                     {
                         System.out.println(netInfo.getTypeName());
-                        Connected = true;
+                        connected = true;
                     }
                 }
             }
@@ -81,7 +80,7 @@ public class Util
             System.out.println("Exception at network connection....." + e);
         }
 
-        return Connected;
+        return connected;
     }
 
     public String saveWellTransaction(final Context context, final String divId, final String sdiId, final String canId, final String disId, final String vilId, final String sudId, final String divName, final String sdiName, final String canalName, final String districtName, final String subDistrictName, final String villageName, final String cropName, final String gatNo, final String waterLevel, final String dateOfObservation, final String lat, final String lng, final String image1String, final String image2String, final String image3String, final String wetServerSaveDate, final String ageId, final String usrId, final VolleyCallBack volleyCallBack)
@@ -142,7 +141,6 @@ public class Util
         String strFinalDataArray = null;
         try
         {
-            String strMainUrl = this.strMainUrl;
             String url = strMainUrl + "getBucketCredentials?";
             WebService webservice = new WebService(url);
             webservice.start();
@@ -156,7 +154,7 @@ public class Util
             if (webservice.output == null) {
                 return null;
             }
-            strFinalDataArray = webservice.output.toString();
+            strFinalDataArray = webservice.output;
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -171,7 +169,6 @@ public class Util
         String strFinalDataArray = null;
         try
         {
-            String strMainUrl = this.strMainUrl;
             String url = strMainUrl + "getAllDataUnderSubDivision?divId=" + divId + "&sdiId=" + sdiId;
             WebService webservice = new WebService(url);
             webservice.start();
@@ -185,7 +182,7 @@ public class Util
             if (webservice.output == null) {
                 return null;
             }
-            strFinalDataArray = webservice.output.toString();
+            strFinalDataArray = webservice.output;
         }
         catch(Exception e)
         {
@@ -200,7 +197,6 @@ public class Util
         String strFinalCropArray = null;
         try
         {
-            String strMainUrl = this.strMainUrl;
             String url = strMainUrl + "getCropsV1?divId="+divId;
             WebService webservice = new WebService(url);
             webservice.start();
@@ -214,7 +210,7 @@ public class Util
             if (webservice.output == null) {
                 return null;
             }
-            strFinalCropArray = webservice.output.toString();
+            strFinalCropArray = webservice.output;
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.prirovik.welltracker.Util;
 
+import com.prirovik.welltracker.BuildConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -14,13 +16,13 @@ public class WebService extends Thread
     public String output;
     public String urlString;
 
-    public WebService(String recomarg)
+    public WebService(String urlString)
     {
-        this.urlString = recomarg;
+        this.urlString = urlString;
         String strAppSrc = "Android";
         this.urlString = this.urlString.concat("&appSrc=");
         this.urlString = this.urlString.concat(strAppSrc);
-        String strReleaseVersion = "1.0.3";
+        String strReleaseVersion = BuildConfig.VERSION_NAME;
         this.urlString = this.urlString.concat("&appVersion=");
         this.urlString = this.urlString.concat(strReleaseVersion);
     }
