@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 // get bucket credentials
                 response = util.getBucketCredentials();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 response = util.authenticateUserV1(usernameText, passwordText);
             } catch (Exception exp) {

@@ -66,9 +66,9 @@ public class SettingsFragment extends Fragment {
         divId = appUser.getDivId();
         sdiId = appUser.getSdiId();
 
-        syncOfflineData = (CardView) view.findViewById(R.id.syncOfflineData);
-        reloadData = (CardView) view.findViewById(R.id.reloadData);
-        logout = (CardView) view.findViewById(R.id.logout);
+        syncOfflineData = view.findViewById(R.id.syncOfflineData);
+        reloadData = view.findViewById(R.id.reloadData);
+        logout = view.findViewById(R.id.logout);
 
         syncOfflineData.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class SettingsFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 response = util.getAllDataUnderSubDivision(String.valueOf(divId), String.valueOf(sdiId));
             } catch (Exception exp) {
@@ -279,7 +279,7 @@ public class SettingsFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 // get crops list from server
                 response = util.getCropsV1(String.valueOf(divId));

@@ -67,17 +67,17 @@ public class WellTrackerDataRecyAdapter extends RecyclerView.Adapter<WellTracker
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            surveyNo = (TextView) itemView.findViewById(R.id.surveyNo);
-            canalName = (TextView) itemView.findViewById(R.id.canalName);
-            districtName = (TextView) itemView.findViewById(R.id.districtName);
-            subDistrictName = (TextView) itemView.findViewById(R.id.subDistrictName);
-            villageName = (TextView) itemView.findViewById(R.id.villageName);
-            cropName = (TextView) itemView.findViewById(R.id.cropName);
-            gatNo = (TextView) itemView.findViewById(R.id.gatNo);
-            waterLevel = (TextView) itemView.findViewById(R.id.waterLevel);
-            image1 = (ImageView) itemView.findViewById(R.id.image1);
-            image2 = (ImageView) itemView.findViewById(R.id.image2);
-            image3 = (ImageView) itemView.findViewById(R.id.image3);
+            surveyNo = itemView.findViewById(R.id.surveyNo);
+            canalName = itemView.findViewById(R.id.canalName);
+            districtName = itemView.findViewById(R.id.districtName);
+            subDistrictName = itemView.findViewById(R.id.subDistrictName);
+            villageName = itemView.findViewById(R.id.villageName);
+            cropName = itemView.findViewById(R.id.cropName);
+            gatNo = itemView.findViewById(R.id.gatNo);
+            waterLevel = itemView.findViewById(R.id.waterLevel);
+            image1 = itemView.findViewById(R.id.image1);
+            image2 = itemView.findViewById(R.id.image2);
+            image3 = itemView.findViewById(R.id.image3);
             syncOfflineData = itemView.findViewById(R.id.syncOfflineData);
         }
     }
