@@ -269,7 +269,7 @@ public class GetWellDataFragment extends Fragment {
 
     public void requestLocationUpdates(){
         userLocation.requestLocationUpdates(context, coordinates -> {
-            if (coordinates!=null && coordinates.latitude!=(float) -1.0 && coordinates.longitude!=(float) -1.0){
+            if (coordinates!=null && coordinates.latitude!=-1.0 && coordinates.longitude!=-1.0){
                 latitude = coordinates.latitude;
                 longitude = coordinates.longitude;
                 latLng.setText(String.valueOf(latitude).concat(" | ").concat(String.valueOf(longitude)));
@@ -410,11 +410,10 @@ public class GetWellDataFragment extends Fragment {
                             String fileLocalPath = filePathList.get(i);
                             String[] fileLocalPathArray = fileLocalPath.split("/");
                             String fileName = fileLocalPathArray[fileLocalPathArray.length-1];
-                            String uploadFilePath = filePathList.get(i);
                             String ext = FilenameUtils.getExtension(fileName);
                             SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy.MM.dd-HH:mm:ss:SSS");
                             String s3FileName = "WT_"+usrId+"_"+(i+1)+"_"+fileDateFormat.format(new Date())+"."+ext;
-                            if (uploadFilesToS3(uploadFilePath, s3FileName)==true){
+                            if (uploadFilesToS3(fileLocalPath, s3FileName)==true){
                                 if (s3linkString!=null && !s3linkString.equals(""))
                                     s3linkString = s3linkString.concat(",").concat("http://s3.ap-south-1.amazonaws.com/").concat("welltracker").concat("/").concat(s3FileName);
                                 else
@@ -427,8 +426,8 @@ public class GetWellDataFragment extends Fragment {
                                 progressDialog.dismiss();
                             }
                             if (s3linkString != null && !s3linkString.equals("")){
-                                String[] s3linkLength = s3linkString.split(",");
-                                if (s3linkLength.length == filePathList.size()){
+                                String[] s3links = s3linkString.split(",");
+                                if (s3links.length == filePathList.size()){
                                     if (s3linkString.contains(",")){
                                         String[] s3linkArray = s3linkString.split(",");
                                         // Links fill the slots in order: with two links image3 holds none, not its local path.
@@ -575,8 +574,8 @@ public class GetWellDataFragment extends Fragment {
             AWSCredentials awsCredentials = new BasicAWSCredentials(accessKey, secretKey);
             AmazonS3 connection = new AmazonS3Client(awsCredentials, clientConfiguration);
             // Create Region to Connect
-            Region regione = Region.getRegion(Regions.AP_SOUTH_1);
-            connection.setRegion(regione);
+            Region region = Region.getRegion(Regions.AP_SOUTH_1);
+            connection.setRegion(region);
             // File Upload
             PutObjectRequest request = new PutObjectRequest("welltracker", remoteFilePath, new File(localFilePath));
             request.withCannedAcl(CannedAccessControlList.PublicRead);
@@ -671,7 +670,7 @@ public class GetWellDataFragment extends Fragment {
         }
     }
 
-    public void setDistrictListToSpinner(int canelId){
+    public void setDistrictListToSpinner(int canalId){
         boolean areDetailsSyncedRecently = pref.getBoolean("areDetailsSyncedRecently", false);
         String districtListInLocalStorage = pref.getString("districtList","");
         if (!districtListInLocalStorage.equals("")) {
@@ -686,7 +685,7 @@ public class GetWellDataFragment extends Fragment {
             districtName.setAdapter(null);
             districtName.invalidate();
             for (int i = 0; i < districtArrayList.size(); i++) {
-                if (districtArrayList.get(i).getCanId() == canelId) {
+                if (districtArrayList.get(i).getCanId() == canalId) {
                     districtNames.add(districtArrayList.get(i).getDisName());
                     districtIdArray.add(districtArrayList.get(i).getDisId());
                 }
@@ -703,7 +702,7 @@ public class GetWellDataFragment extends Fragment {
                         districtName.selectItem(districtSelectedPosition);
                         districtNameValue = districtNames.get(districtSelectedPosition);
                         districtIdValue = districtIdArray.get(districtSelectedPosition);
-                        setSubDistrictListToSpinner(districtIdValue, canelId);
+                        setSubDistrictListToSpinner(districtIdValue, canalId);
                     }
                 }
             } else {
@@ -719,7 +718,7 @@ public class GetWellDataFragment extends Fragment {
 
     }
 
-    public void setSubDistrictListToSpinner(int districtId, int canelId){
+    public void setSubDistrictListToSpinner(int districtId, int canalId){
         boolean areDetailsSyncedRecently = pref.getBoolean("areDetailsSyncedRecently", false);
         String subDistrictListInLocalStorage = pref.getString("subDistrictList","");
         if (!subDistrictListInLocalStorage.equals("")) {
@@ -735,7 +734,7 @@ public class GetWellDataFragment extends Fragment {
             subDistrictName.setAdapter(null);
             subDistrictName.invalidate();
             for (int i = 0; i < subDistrictArrayList.size(); i++) {
-                if (subDistrictArrayList.get(i).getDisId() == districtId && subDistrictArrayList.get(i).getCanId() == canelId) {
+                if (subDistrictArrayList.get(i).getDisId() == districtId && subDistrictArrayList.get(i).getCanId() == canalId) {
                     subDistrictNames.add(subDistrictArrayList.get(i).getSudName());
                     subDistrictIdArray.add(subDistrictArrayList.get(i).getSudId());
                 }
@@ -752,7 +751,7 @@ public class GetWellDataFragment extends Fragment {
                         subDistrictName.selectItem(subDistrictSelectedPosition);
                         subDistrictNameValue = subDistrictNames.get(subDistrictSelectedPosition);
                         subDistrictIdValue = subDistrictIdArray.get(subDistrictSelectedPosition);
-                        setVillageListToSpinner(subDistrictIdValue, districtId, canelId);
+                        setVillageListToSpinner(subDistrictIdValue, districtId, canalId);
                     }
                 }
             } else {
@@ -876,7 +875,7 @@ public class GetWellDataFragment extends Fragment {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
                         JSONObject jsonObject = jsonArray.getJSONObject(1);
-                        JSONArray jsonArrayCanel = new JSONArray(jsonObject.getString("canelList"));
+                        JSONArray jsonArrayCanal = new JSONArray(jsonObject.getString("canelList"));
                         JSONArray jsonArrayDistrict = new JSONArray(jsonObject.getString("districtList"));
                         JSONArray jsonArraySubDistrict = new JSONArray(jsonObject.getString("subDistrictList"));
                         JSONArray jsonArrayVillage = new JSONArray(jsonObject.getString("villageList"));
@@ -886,38 +885,38 @@ public class GetWellDataFragment extends Fragment {
                         ArrayList<Village> arrayListVillage = new ArrayList<>();
                         Gson gson = new Gson();
 
-                        for (int i = 0; i < jsonArrayCanel.length(); i++) {
-                            JSONObject object = jsonArrayCanel.getJSONObject(i);
+                        for (int i = 0; i < jsonArrayCanal.length(); i++) {
+                            JSONObject object = jsonArrayCanal.getJSONObject(i);
                             String canalPk = object.getJSONObject("canalPk").toString();
                             String canName = object.getString("canName");
-                            Canal Canal = gson.fromJson(canalPk, Canal.class);
-                            Canal.setCanName(canName);
-                            arrayListCanal.add(Canal);
+                            Canal canal = gson.fromJson(canalPk, Canal.class);
+                            canal.setCanName(canName);
+                            arrayListCanal.add(canal);
                         }
 
                         for (int i = 0; i < jsonArrayDistrict.length(); i++) {
                             JSONObject object = jsonArrayDistrict.getJSONObject(i);
                             String districtPk = object.getJSONObject("districtPk").toString();
                             String disName = object.getString("disName");
-                            District District = gson.fromJson(districtPk, District.class);
-                            District.setDisName(disName);
-                            arrayListDistrict.add(District);
+                            District district = gson.fromJson(districtPk, District.class);
+                            district.setDisName(disName);
+                            arrayListDistrict.add(district);
                         }
 
                         for (int i = 0; i < jsonArraySubDistrict.length(); i++) {
                             JSONObject object = jsonArraySubDistrict.getJSONObject(i);
-                            String subDistrict = object.getJSONObject("subDistrictPk").toString();
+                            String subDistrictPk = object.getJSONObject("subDistrictPk").toString();
                             String subDisName = object.getString("sudName");
-                            SubDistrict subDistrict1 = gson.fromJson(subDistrict, SubDistrict.class);
-                            subDistrict1.setSudName(subDisName);
-                            arrayListSubDistrict.add(subDistrict1);
+                            SubDistrict subDistrict = gson.fromJson(subDistrictPk, SubDistrict.class);
+                            subDistrict.setSudName(subDisName);
+                            arrayListSubDistrict.add(subDistrict);
                         }
 
                         for (int i = 0; i < jsonArrayVillage.length(); i++) {
                             JSONObject object = jsonArrayVillage.getJSONObject(i);
-                            String villageDistrictPk = object.getJSONObject("villagePk").toString();
+                            String villagePk = object.getJSONObject("villagePk").toString();
                             String villageName = object.getString("vilName");
-                            Village village = gson.fromJson(villageDistrictPk, Village.class);
+                            Village village = gson.fromJson(villagePk, Village.class);
                             village.setVilName(villageName);
                             arrayListVillage.add(village);
                         }
@@ -987,9 +986,9 @@ public class GetWellDataFragment extends Fragment {
                             JSONObject object = jsonArrayData.getJSONObject(i);
                             String croPk = object.getJSONObject("cropPk").toString();
                             String croName = object.getString("croName");
-                            Crop cropIstance = gson.fromJson(croPk, Crop.class);
-                            cropIstance.setCroName(croName);
-                            arrayListCrop.add(cropIstance);
+                            Crop crop = gson.fromJson(croPk, Crop.class);
+                            crop.setCroName(croName);
+                            arrayListCrop.add(crop);
                         }
                         if (arrayListCrop.size() > 0) {
                             String cropListString = gson.toJson(arrayListCrop);

@@ -34,7 +34,7 @@ public class LocalWellTrackerDataActivity extends AppCompatActivity {
     private SharedPreferences pref;
     private AppUser appUser;
     private int usrId;
-    private ProgressDialog progDailog;
+    private ProgressDialog progressDialog;
     private String response;
 
     @SuppressLint("StaticFieldLeak")
